@@ -1,9 +1,10 @@
-package com.example.zsgs.net;
+package com.example.zsgs.http;
 
 public enum CallUrls {
 
     GETHOME(""),                        //首页
-    SMS("Smsend.sendSms"),              // 获取验证码接口
+    LOGINSMSCODE("Smsend.sendSms"),     // 获取验证码接口
+    LOGINPIC("Smsend.getImgCode"),      // 获取图形验证码接口
     LOGIN("User.login"),                // 登录接口
     ABOUT("Product.getProductInfo"),    //获取页面信息
     PROBLEM("Product.problem"),         //获取常见问题
@@ -37,6 +38,8 @@ public enum CallUrls {
 
     //全局基础路径
     public static String PFURL = "http://api.example:8081/?service=";
+    //咨询、登录信息提交地址
+    public static String PFURL1 = PFURL + "Consult.submit";
     private String url;
 
     //构造函数
