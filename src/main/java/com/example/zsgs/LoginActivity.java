@@ -111,6 +111,10 @@ public class LoginActivity extends BaseActivity {
                     Toast.makeText(LoginActivity.this, "手机号格式不正确!", Toast.LENGTH_LONG).show();
                 } else if (yzm.isEmpty()) {
                     Toast.makeText(LoginActivity.this, "图形验证码不能为空!", Toast.LENGTH_LONG).show();
+                } else if (bean == null || bean.getData() == null) {
+                    // No captcha reply yet, or it failed: there is no verifyId, so fetch a new one.
+                    Toast.makeText(LoginActivity.this, "图形验证码未加载，请稍后重试", Toast.LENGTH_LONG).show();
+                    requestData();
                 } else {
                     progressHUD.show();
                     requestPhoneCode(yzm, phone, bean.getData().getVerifyId());
@@ -302,6 +306,9 @@ public class LoginActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             LoginActivity mainActivity = (LoginActivity) weakReference.get();
+            if (mainActivity == null || mainActivity.isDestroyed()) {
+                return; // the screen was left before the reply came
+            }
             // The what codes match the request codes given to doPost: 1 image captcha, 2 SMS code,
             // 3 login, 4 login report.
             switch (msg.what) {
@@ -311,7 +318,7 @@ public class LoginActivity extends BaseActivity {
                         // sends with the SMS request.
                         mainActivity.bean = (LoginPicBean) msg.obj;
 
-                        if (mainActivity.bean != null) {
+                        if (mainActivity.bean != null && mainActivity.bean.getData() != null) {
                             if (Util.isOnMainThread()) {
                                 // The captcha picture comes from the base64 string in the reply,
                                 // which Glide loads straight into the image view.
@@ -403,6 +410,9 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mCountDownTimerUtils != null) {
+            mCountDownTimerUtils.cancel();
+        }
     }
 
 }

@@ -120,7 +120,13 @@ public class LoginTest extends AppTestBase {
         MainActivity main = start();
         click(main, R.id.tv_tab_me);
         click(main, R.id.ll_login);
-        next(main, LoginActivity.class);
+        LoginActivity login = next(main, LoginActivity.class);
+        waitFor(() -> "网络错误，请稍后重试".equals(toast()));
+
+        type(login, R.id.et_phone, PHONE);
+        type(login, R.id.login_yzm_ed, "1234");
+        click(login, R.id.tv_send_yzm);
+        assertEquals("图形验证码未加载，请稍后重试", toast());
         waitFor(() -> "网络错误，请稍后重试".equals(toast()));
     }
 }

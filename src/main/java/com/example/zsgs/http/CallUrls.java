@@ -55,6 +55,9 @@ public enum CallUrls {
      * @return 相应的接口总地址
      */
     public String getUrl() {
+        if (url.startsWith("http")) {
+            return url; // already a full address, as TEST is
+        }
         return new StringBuffer(PFURL).append(url).toString().trim();
     }
 }

@@ -308,6 +308,7 @@ public class InfomationFragment extends BaseFragment implements OptionsPopupWind
             InputStream is = getResources().getAssets().open("china_address.json");
             byte[] bytearray = new byte[is.available()];
             is.read(bytearray);
+            is.close();
             String address_json = new String(bytearray, "UTF-8");
             JSONArray jsonArraySheng = new JSONArray(address_json);
             for (int i = 0; i < jsonArraySheng.length(); i++) {
