@@ -305,8 +305,8 @@ public class LoginActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            LoginActivity mainActivity = (LoginActivity) weakReference.get();
-            if (mainActivity == null || mainActivity.isDestroyed()) {
+            LoginActivity loginActivity = (LoginActivity) weakReference.get();
+            if (loginActivity == null || loginActivity.isDestroyed()) {
                 return; // the screen was left before the reply came
             }
             // The what codes match the request codes given to doPost: 1 image captcha, 2 SMS code,
@@ -316,15 +316,15 @@ public class LoginActivity extends BaseActivity {
                     if (msg != null && msg.obj != null) {
                         // The stored image bean supplies the verifyId that the send-code button
                         // sends with the SMS request.
-                        mainActivity.bean = (LoginPicBean) msg.obj;
+                        loginActivity.bean = (LoginPicBean) msg.obj;
 
-                        if (mainActivity.bean != null && mainActivity.bean.getData() != null) {
+                        if (loginActivity.bean != null && loginActivity.bean.getData() != null) {
                             if (Util.isOnMainThread()) {
                                 // The captcha picture comes from the base64 string in the reply,
                                 // which Glide loads straight into the image view.
-                                Glide.with(mainActivity).load(mainActivity.bean.getData().getImgBase64Str()).into(mainActivity.mIvTx);
+                                Glide.with(loginActivity).load(loginActivity.bean.getData().getImgBase64Str()).into(loginActivity.mIvTx);
                             }
-                            mainActivity.progressHUD.dismiss();
+                            loginActivity.progressHUD.dismiss();
                             return;
                         }
                     }
@@ -333,18 +333,18 @@ public class LoginActivity extends BaseActivity {
                     if (msg != null && msg.obj != null) {
                         LoginBean bean = (LoginBean) msg.obj;
                         if (bean != null) {
-                            mainActivity.progressHUD.dismiss();
+                            loginActivity.progressHUD.dismiss();
                             // The server's message is shown whether or not the request succeeded.
-                            Toast.makeText(mainActivity, bean.getMsg(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(loginActivity, bean.getMsg(), Toast.LENGTH_SHORT).show();
                             // Code 200 starts a 60000 ms countdown on the send button that ticks
                             // every 1000 ms, which is 60 steps.
                             if (bean.getCode() == 200) {
-                                mainActivity.mCountDownTimerUtils = new CountDownTimerUtils(mainActivity, mainActivity.mSendYzm, 60000, 1000);
-                                mainActivity.mCountDownTimerUtils.start();//mSendYzm设置文字倒计时
+                                loginActivity.mCountDownTimerUtils = new CountDownTimerUtils(loginActivity, loginActivity.mSendYzm, 60000, 1000);
+                                loginActivity.mCountDownTimerUtils.start();//mSendYzm设置文字倒计时
                             } else {
                                 // After a failed SMS request a new image captcha is fetched,
                                 // replacing bean and its verifyId for the next attempt.
-                                mainActivity.requestData();//刷新图形验证码
+                                loginActivity.requestData();//刷新图形验证码
                             }
                         }
                     }
@@ -352,18 +352,18 @@ public class LoginActivity extends BaseActivity {
                 case 3://登录
                     if (msg != null && msg.obj != null) {
                         LoginSucessBean bean = (LoginSucessBean) msg.obj;
-                        mainActivity.progressHUD.dismiss();
+                        loginActivity.progressHUD.dismiss();
                         // The number is saved to the "data" preferences before the login report is
                         // sent.
                         if (bean.getCode()==200){
                             try {
-                                SharedPreferences sp = mainActivity.getSharedPreferences("data", MODE_MULTI_PROCESS);
+                                SharedPreferences sp = loginActivity.getSharedPreferences("data", MODE_MULTI_PROCESS);
                                 SharedPreferences.Editor editor = sp.edit();
-                                editor.putString("phone", mainActivity.phoneNum);
+                                editor.putString("phone", loginActivity.phoneNum);
                                 editor.commit();
                                 // requestData1 declares JSONException from JSONObject.put, so the
                                 // call has to sit in this try.
-                                mainActivity.requestData1(mainActivity.phoneNum);
+                                loginActivity.requestData1(loginActivity.phoneNum);
                             }catch (JSONException e){
                                 e.printStackTrace();
                             }
@@ -377,8 +377,8 @@ public class LoginActivity extends BaseActivity {
                     if (msg != null && msg.obj != null) {
                         // MainActivity opens only after the login report returns a non-null reply.
                         // Without one the user stays on this screen.
-                        mainActivity.startActivity(new Intent(mainActivity, MainActivity.class));
-                        mainActivity.finish();
+                        loginActivity.startActivity(new Intent(loginActivity, MainActivity.class));
+                        loginActivity.finish();
                     }
                     break;
             }
