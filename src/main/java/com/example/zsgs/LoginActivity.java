@@ -361,9 +361,9 @@ public class LoginActivity extends BaseActivity {
                                 SharedPreferences.Editor editor = sp.edit();
                                 editor.putString("phone", loginActivity.phoneNum);
                                 editor.commit();
-                                // requestData1 declares JSONException from JSONObject.put, so the
+                                // reportLogin declares JSONException from JSONObject.put, so the
                                 // call has to sit in this try.
-                                loginActivity.requestData1(loginActivity.phoneNum);
+                                loginActivity.reportLogin(loginActivity.phoneNum);
                             }catch (JSONException e){
                                 e.printStackTrace();
                             }
@@ -389,7 +389,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * 上报登录信息
      */
-    private void requestData1(String phone) throws JSONException{
+    private void reportLogin(String phone) throws JSONException{
         JSONObject object = new JSONObject();
         // bagName is the app_name string resource.
         object.put("bagName", getResources().getString(R.string.app_name));
@@ -404,7 +404,7 @@ public class LoginActivity extends BaseActivity {
         if(!MyApplication.locationProvince.equals("") || !MyApplication.locationProvince.isEmpty()){
             object.put("locationProvince", MyApplication.locationProvince);
         }
-        OkHttpUtils.doPost(this, CallUrls.PFURL1, object.toString(), SubmitBean.class, mHandle, 4);
+        OkHttpUtils.doPost(this, CallUrls.SUBMIT_URL, object.toString(), SubmitBean.class, mHandle, 4);
     }
 
     @Override

@@ -30,7 +30,7 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         server = new ApiServer();
         CallUrls.PFURL = server.baseUrl();
-        CallUrls.PFURL1 = CallUrls.PFURL + "Consult.submit";
+        CallUrls.SUBMIT_URL = CallUrls.PFURL + "Consult.submit";
         MyApplication.city = "";
         MyApplication.locationProvince = "";
     }

@@ -114,7 +114,7 @@ public class ConsultFormTest extends AppTestBase {
         }
         assertTrue(server.submissions.isEmpty());
 
-        CallUrls.PFURL1 = server.baseUrl() + "Consult.closed";
+        CallUrls.SUBMIT_URL = server.baseUrl() + "Consult.closed";
         type(main, R.id.et_hy_name, "餐饮");
         click(main, R.id.tv_btn);
         Thread.sleep(500);

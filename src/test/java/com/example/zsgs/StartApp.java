@@ -30,7 +30,7 @@ public class StartApp {
     public void start() throws Exception {
         ApiServer server = new ApiServer();
         CallUrls.PFURL = server.baseUrl();
-        CallUrls.PFURL1 = CallUrls.PFURL + "Consult.submit";
+        CallUrls.SUBMIT_URL = CallUrls.PFURL + "Consult.submit";
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View window = main.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);

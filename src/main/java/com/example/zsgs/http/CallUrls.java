@@ -39,7 +39,7 @@ public enum CallUrls {
     //全局基础路径
     public static String PFURL = "http://api.example:8081/?service=";
     //咨询、登录信息提交地址
-    public static String PFURL1 = PFURL + "Consult.submit";
+    public static String SUBMIT_URL = PFURL + "Consult.submit";
     private String url;
 
     //构造函数

@@ -157,7 +157,7 @@ public class InfomationFragment extends BaseFragment implements OptionsPopupWind
                                 // The remark joins location, business, industry, type and the
                                 // address flag with ';' in that order, e.g.
                                 // "北京市朝阳区;注册;餐饮;公司;无公司地址".
-                                requestData1(mEtName.getText().toString(), mEtPhone.getText().toString(),  mTvSzd.getText().toString()+ ";"  + mTvYw.getText().toString()+";"+mHyName.getText().toString()+";"+mTvLx.getText().toString()+";"+isHasCompany);
+                                submitConsult(mEtName.getText().toString(), mEtPhone.getText().toString(),  mTvSzd.getText().toString()+ ";"  + mTvYw.getText().toString()+";"+mHyName.getText().toString()+";"+mTvLx.getText().toString()+";"+isHasCompany);
                             } catch (JSONException e) {
                                 // A JSON failure is only logged, so the user sees no message.
                                 e.printStackTrace();
@@ -220,7 +220,7 @@ public class InfomationFragment extends BaseFragment implements OptionsPopupWind
             super.handleMessage(msg);
             InfomationFragment infomationFragment = (InfomationFragment) weakReference.get();
             switch (msg.what) {
-                // 1 is the code passed with this handler to doPost in requestData1.
+                // 1 is the code passed with this handler to doPost in submitConsult.
                 case 1:
                     if (msg != null && msg.obj != null) {
                         SubmitBean bean = (SubmitBean) msg.obj;
@@ -236,7 +236,7 @@ public class InfomationFragment extends BaseFragment implements OptionsPopupWind
         }
     }
 
-    private void requestData1(String name, String phone, String remark) throws JSONException {
+    private void submitConsult(String name, String phone, String remark) throws JSONException {
         JSONObject object = new JSONObject();
         object.put("bagName", getResources().getString(R.string.app_name));
         object.put("channel", "android");
@@ -257,7 +257,7 @@ public class InfomationFragment extends BaseFragment implements OptionsPopupWind
             object.put("username", getActivity().getSharedPreferences("data", Context.MODE_MULTI_PROCESS).getString("phone", ""));
         }
         // The response is parsed into SubmitBean and delivered to myHandle with what == 1.
-        OkHttpUtils.doPost(getActivity(), CallUrls.PFURL1, object.toString(), SubmitBean.class, myHandle, 1);
+        OkHttpUtils.doPost(getActivity(), CallUrls.SUBMIT_URL, object.toString(), SubmitBean.class, myHandle, 1);
     }
 
     private void showDialog(Context context, View v) {
