@@ -129,12 +129,12 @@ public class LoginActivity extends BaseActivity {
             public void onClick(View view) {
                 phoneNum = mPhoneInput.getText().toString();
                 String yzm = mYzmInput.getText().toString();
-                String yzm2 = mTxYzm.getText().toString();
+                String txYzm = mTxYzm.getText().toString();
                 if (phoneNum.isEmpty()) {
                     Toast.makeText(LoginActivity.this, "手机号不能为空!", Toast.LENGTH_LONG).show();
                 } else if (!isMobileNO(phoneNum)) {
                     Toast.makeText(LoginActivity.this, "手机号格式不正确!", Toast.LENGTH_LONG).show();
-                } else if (yzm2.isEmpty()) {
+                } else if (txYzm.isEmpty()) {
                     Toast.makeText(LoginActivity.this, "图形验证码不能为空!", Toast.LENGTH_LONG).show();
                 } else if (yzm.isEmpty()) {
                     Toast.makeText(LoginActivity.this, "验证码不能为空!", Toast.LENGTH_LONG).show();
@@ -255,18 +255,18 @@ public class LoginActivity extends BaseActivity {
 
     private void requestPhoneCode(String imgCode, String mobile, String verifyId) {
         // Request bodies wrap the fields under "param", next to the shared ip and token.
-        JSONObject object = new JSONObject();
-        JSONObject object1 = new JSONObject();
+        JSONObject param = new JSONObject();
+        JSONObject body = new JSONObject();
         String url = CallUrls.LOGINSMSCODE.getUrl(); //获取url
         progressHUD.show();
         try {
-            object.put("imgCode", imgCode);
-            object.put("mobile", mobile);
-            object.put("verifyId", verifyId);
-            object1.put("ip", MyApplication.IP);
-            object1.put("param", object);
-            object1.put("token", MyApplication.TOKEN);
-            OkHttpUtils.doPost(this, url, object1.toString(), LoginBean.class, mHandle, 2);//2: 获取验证码请求码
+            param.put("imgCode", imgCode);
+            param.put("mobile", mobile);
+            param.put("verifyId", verifyId);
+            body.put("ip", MyApplication.IP);
+            body.put("param", param);
+            body.put("token", MyApplication.TOKEN);
+            OkHttpUtils.doPost(this, url, body.toString(), LoginBean.class, mHandle, 2);//2: 获取验证码请求码
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -275,23 +275,23 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void requestLogin(String mobile, String smsCode) {
-        JSONObject object = new JSONObject();
-        JSONObject object1 = new JSONObject();
+        JSONObject param = new JSONObject();
+        JSONObject body = new JSONObject();
         String url = CallUrls.LOGIN.getUrl(); //获取url
         progressHUD.show();
 
         try {
-            object.put("mobile", mobile);
-            object.put("smsCode", smsCode);
-            object1.put("ip", MyApplication.IP);
-            object1.put("param", object);
-            object1.put("token", MyApplication.TOKEN);
+            param.put("mobile", mobile);
+            param.put("smsCode", smsCode);
+            body.put("ip", MyApplication.IP);
+            body.put("param", param);
+            body.put("token", MyApplication.TOKEN);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         // The post sits outside the try, so it is sent even if building the body throws.
-        OkHttpUtils.doPost(this, url, object1.toString(), LoginSucessBean.class, mHandle, 3);//登录请求码
+        OkHttpUtils.doPost(this, url, body.toString(), LoginSucessBean.class, mHandle, 3);//登录请求码
     }
 
 
