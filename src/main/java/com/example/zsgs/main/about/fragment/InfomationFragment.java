@@ -313,26 +313,25 @@ public class InfomationFragment extends BaseFragment implements OptionsPopupWind
             JSONArray jsonArraySheng = new JSONArray(address_json);
             for (int i = 0; i < jsonArraySheng.length(); i++) {
                 JSONObject jsonObjectSheng = jsonArraySheng.getJSONObject(i);
-                StringBuffer provincename = new StringBuffer(jsonObjectSheng.getString("areaName"));
                 // The province is added before its cities are read; CityList and CountyList get
                 // its entries only after all its cities parse.
-                ProvinceList.add(provincename.toString());
-                ArrayList<String> tempj = new ArrayList<>();
-                ArrayList<ArrayList<String>> tempk = new ArrayList<>();
+                ProvinceList.add(jsonObjectSheng.getString("areaName"));
+                ArrayList<String> cityNames = new ArrayList<>();
+                ArrayList<ArrayList<String>> countyLists = new ArrayList<>();
                 JSONArray jsonArrayShi = jsonObjectSheng.getJSONArray("cities");
                 for (int j = 0; j < jsonArrayShi.length(); j++) {
                     JSONObject jsonObjectShi = jsonArrayShi.getJSONObject(j);
-                    tempj.add(new StringBuffer(jsonObjectShi.getString("areaName")).toString());
-                    ArrayList<String> tempkk = new ArrayList<>();
+                    cityNames.add(jsonObjectShi.getString("areaName"));
+                    ArrayList<String> countyNames = new ArrayList<>();
                     JSONArray jsonArrayQu = jsonObjectShi.getJSONArray("counties");
                     for (int k = 0; k < jsonArrayQu.length(); k++) {
                         JSONObject jsonObjectQu = jsonArrayQu.getJSONObject(k);
-                        tempkk.add(new StringBuffer(jsonObjectQu.getString("areaName")).toString());
+                        countyNames.add(jsonObjectQu.getString("areaName"));
                     }
-                    tempk.add(tempkk);
+                    countyLists.add(countyNames);
                 }
-                CityList.add(tempj);
-                CountyList.add(tempk);
+                CityList.add(cityNames);
+                CountyList.add(countyLists);
 
             }
 
