@@ -73,17 +73,17 @@ public class InfomationFragment extends BaseFragment implements OptionsPopupWind
     @Override
     protected void initView(View view) {
         super.initView(view);
-        mTitle = (TextView) view.findViewById(R.id.toolbar_title);
+        mTitle = view.findViewById(R.id.toolbar_title);
         mTitle.setText("咨询");
-        mEtName = (EditText) view.findViewById(R.id.et_name);
-        mEtPhone = (EditText) view.findViewById(R.id.et_phone);
+        mEtName = view.findViewById(R.id.et_name);
+        mEtPhone = view.findViewById(R.id.et_phone);
 
-        mHyName=(EditText)view.findViewById(R.id.et_hy_name);
-        mTvLx = (TextView) view.findViewById(R.id.tv_lx);
-        mTvYw = (TextView) view.findViewById(R.id.tv_yw);
+        mHyName=view.findViewById(R.id.et_hy_name);
+        mTvLx = view.findViewById(R.id.tv_lx);
+        mTvYw = view.findViewById(R.id.tv_yw);
 
-        mCbSelect=(CheckBox)view.findViewById(R.id.rb_select);
-        mTvSzd= (TextView) view.findViewById(R.id.tv_szd);
+        mCbSelect=view.findViewById(R.id.rb_select);
+        mTvSzd= view.findViewById(R.id.tv_szd);
         // The location label starts from the application-wide city; picking from the wheel
         // replaces it.
         mTvSzd.setText(MyApplication.city);

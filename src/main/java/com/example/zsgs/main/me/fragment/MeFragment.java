@@ -20,8 +20,8 @@ public class MeFragment extends BaseFragment {
     @Override
     protected void initView(View view) {
         super.initView(view);
-        mTitle = (TextView) view.findViewById(R.id.toolbar_title);
-        mName = (TextView) view.findViewById(R.id.tv_name);
+        mTitle = view.findViewById(R.id.toolbar_title);
+        mName = view.findViewById(R.id.tv_name);
         mTitle.setText("我的");
         //立即登录
         view.findViewById(R.id.ll_login).setOnClickListener(new View.OnClickListener() {
