@@ -100,6 +100,6 @@ public class OptionsPopupWindow extends PopupWindow implements OnWheelChangedLis
     }
 
     public interface OnOptionsSelectListener {
-        void onOptionsSelect(int options1, int option2, int options3);
+        void onOptionsSelect(int options1, int options2, int options3);
     }
 }

@@ -201,10 +201,10 @@ public class InfomationFragment extends BaseFragment implements OptionsPopupWind
 
     }
     @Override
-    public void onOptionsSelect(int options1, int option2, int options3) {
-        // Indices walk the nested lists in step: option2 picks a city of province options1,
+    public void onOptionsSelect(int options1, int options2, int options3) {
+        // Indices walk the nested lists in step: options2 picks a city of province options1,
         // options3 a county of that city. Names are concatenated without separators.
-        mTvSzd.setText(ProvinceList.get(options1)+CityList.get(options1).get(option2)+CountyList.get(options1).get(option2).get(options3));
+        mTvSzd.setText(ProvinceList.get(options1)+CityList.get(options1).get(options2)+CountyList.get(options1).get(options2).get(options3));
         //返回的分别是三个级别的选中位置
     }
 
