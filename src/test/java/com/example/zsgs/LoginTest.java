@@ -125,7 +125,7 @@ public class LoginTest extends AppTestBase {
 
         type(login, R.id.et_phone, PHONE);
         type(login, R.id.login_yzm_ed, "1234");
-        click(login, R.id.tv_send_yzm);
+        login.findViewById(R.id.tv_send_yzm).performClick(); // the new captcha request may fail at once
         assertEquals("图形验证码未加载，请稍后重试", toast());
         waitFor(() -> "网络错误，请稍后重试".equals(toast()));
     }
